@@ -424,7 +424,7 @@ public class Gallery121660 extends AndromoActivity {
                                     }
                                 };
                                 String message = getString(R.string.file_save_permission_request);
-                                new android.support.v7.app.c.a(this).b(message).a(dialogListener).b(dialogListener).a().show();
+                                new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, dialogListener).setNegativeButton(android.R.string.cancel, dialogListener).create().show();
                             } else {
                                 ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
                             }

@@ -1,0 +1,68 @@
+package com.mivobex.ash.ketchum.wallpaper;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
+
+/**
+ * Thumbnails of asset photos, decoded off the main thread and kept once loaded. The cache is only
+ * read and written on the main thread.
+ */
+public class ThumbnailCache {
+    private static ThumbnailCache instance;
+
+    private final Resources resources;
+    private final Map<String, BitmapDrawable> thumbnails = new HashMap<>();
+    private final Executor loader = Executors.newSingleThreadExecutor();
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    private ThumbnailCache(Context context) {
+        resources = context.getApplicationContext().getResources();
+    }
+
+    public static synchronized ThumbnailCache getInstance(Context context) {
+        if (instance == null) {
+            instance = new ThumbnailCache(context);
+        }
+        return instance;
+    }
+
+    /**
+     * Returns the cached thumbnail of assetPath, or null after starting to load it; the loaded
+     * thumbnail then goes to request on the main thread. A photo that cannot be read gives none.
+     */
+    public BitmapDrawable loadThumbnail(final String assetPath, final ThumbnailRequest request) {
+        BitmapDrawable cached = thumbnails.get(assetPath);
+        if (cached != null) {
+            return cached;
+        }
+        loader.execute(new Runnable() {
+            @Override
+            public void run() {
+                try (InputStream in = resources.getAssets().open(assetPath)) {
+                    final BitmapDrawable thumbnail = new BitmapDrawable(resources, BitmapFactory.decodeStream(in));
+                    mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            thumbnails.put(assetPath, thumbnail);
+                            request.onLoaded(thumbnail);
+                        }
+                    });
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+        return null;
+    }
+}
