@@ -39,4 +39,11 @@ public abstract class AndromoActivity extends AppCompatActivity {
             actionBar.setDisplayHomeAsUpEnabled(hasBackNavigation());
         }
     }
+
+    /** The up arrow goes back to the screen that opened this one. */
+    @Override
+    public boolean onSupportNavigateUp() {
+        finish();
+        return true;
+    }
 }

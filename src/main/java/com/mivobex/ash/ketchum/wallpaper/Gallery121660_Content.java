@@ -9,7 +9,7 @@ import java.io.InputStream;
 
 /**
  * Shows full size the photo at the extra "index_position" of Gallery121660_photo_files. The up
- * arrow goes back to the gallery, its parent in the manifest.
+ * arrow goes back to the gallery.
  */
 public class Gallery121660_Content extends AndromoActivity {
     private ImageView photo;

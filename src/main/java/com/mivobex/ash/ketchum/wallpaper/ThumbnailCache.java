@@ -19,20 +19,24 @@ import java.util.concurrent.Executors;
  * read and written on the main thread.
  */
 public class ThumbnailCache {
+    private static final Executor LOADER = Executors.newSingleThreadExecutor();
     private static ThumbnailCache instance;
 
+    private final Context application;
     private final Resources resources;
     private final Map<String, BitmapDrawable> thumbnails = new HashMap<>();
-    private final Executor loader = Executors.newSingleThreadExecutor();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    private ThumbnailCache(Context context) {
-        resources = context.getApplicationContext().getResources();
+    private ThumbnailCache(Context application) {
+        this.application = application;
+        resources = application.getResources();
     }
 
+    /** One cache per application. */
     public static synchronized ThumbnailCache getInstance(Context context) {
-        if (instance == null) {
-            instance = new ThumbnailCache(context);
+        Context application = context.getApplicationContext();
+        if (instance == null || instance.application != application) {
+            instance = new ThumbnailCache(application);
         }
         return instance;
     }
@@ -46,7 +50,7 @@ public class ThumbnailCache {
         if (cached != null) {
             return cached;
         }
-        loader.execute(new Runnable() {
+        LOADER.execute(new Runnable() {
             @Override
             public void run() {
                 try (InputStream in = resources.getAssets().open(assetPath)) {

@@ -90,7 +90,7 @@ public class GalleryTest {
     }
 
     @Test
-    public void tapOpensTheContentScreenOnThatPhoto() {
+    public void tapOpensTheContentScreenOnThatPhotoAndUpGoesBack() {
         recycler.getChildAt(2).performClick();
         Intent started = shadowOf(gallery).getNextStartedActivity();
         assertEquals(Gallery121660_Content.class.getName(), started.getComponent().getClassName());
@@ -99,6 +99,8 @@ public class GalleryTest {
         ViewGroup contentView = content.findViewById(android.R.id.content);
         Bitmap shown = ((BitmapDrawable) ((ImageView) contentView.getChildAt(0)).getDrawable()).getBitmap();
         assertTrue(shown.sameAs(decodeAsset(photos[2])));
+        shadowOf(content).clickMenuItem(android.R.id.home);
+        assertTrue(content.isFinishing());
     }
 
     @Test
