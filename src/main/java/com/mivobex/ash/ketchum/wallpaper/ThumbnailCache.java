@@ -1,7 +1,6 @@
 package com.mivobex.ash.ketchum.wallpaper;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
@@ -23,13 +22,11 @@ public class ThumbnailCache {
     private static ThumbnailCache instance;
 
     private final Context application;
-    private final Resources resources;
     private final Map<String, BitmapDrawable> thumbnails = new HashMap<>();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     private ThumbnailCache(Context application) {
         this.application = application;
-        resources = application.getResources();
     }
 
     /** One cache per application. */
@@ -53,8 +50,8 @@ public class ThumbnailCache {
         LOADER.execute(new Runnable() {
             @Override
             public void run() {
-                try (InputStream in = resources.getAssets().open(assetPath)) {
-                    final BitmapDrawable thumbnail = new BitmapDrawable(resources, BitmapFactory.decodeStream(in));
+                try (InputStream in = application.getAssets().open(assetPath)) {
+                    final BitmapDrawable thumbnail = new BitmapDrawable(application.getResources(), BitmapFactory.decodeStream(in));
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
