@@ -190,6 +190,7 @@ public class Gallery121660 extends AndromoActivity {
                         return destFileUri;
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return null;
                     }
                 }
                 return destFileUri;
@@ -213,7 +214,7 @@ public class Gallery121660 extends AndromoActivity {
         // Build the asset path of the photo at the given position.
         String filePath;
         String fileName = imageFiles[posn];
-        if (fileName != "") {
+        if (!"".equals(fileName)) {
             filePath = path + fileName;
         } else {
             filePath = "";
@@ -302,6 +303,10 @@ public class Gallery121660 extends AndromoActivity {
                         File mediaFile = null;
 
                         Uri fileUri = copyAssetToPictures(itemId, wallpaperEnabled);
+                        if (fileUri == null) {
+                            Toast.makeText(this, com.mivobex.ash.ketchum.wallpaper.R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                            return;
+                        }
                         mediaFile = new File(fileUri.getPath());
                         String mediaPath = mediaFile.getAbsolutePath();
                         ContentResolver cr = getContentResolver();
@@ -328,6 +333,9 @@ public class Gallery121660 extends AndromoActivity {
                                 uri = urlResult;
                             }
                         }
+                        if (cursor != null) {
+                            cursor.close();
+                        }
 
                         if(uri != null) {
                             Intent wallpaperIntent = new Intent("android.intent.action.ATTACH_DATA");
@@ -353,7 +361,11 @@ public class Gallery121660 extends AndromoActivity {
                                                 // is cleared again if the asset cannot be read.
                                                 wallpaperSetting = true;
                                                 InputStream in = getResources().getAssets().open(path);
-                                                WallpaperManager.getInstance(this).setStream(in);
+                                                try {
+                                                    WallpaperManager.getInstance(this).setStream(in);
+                                                } finally {
+                                                    in.close();
+                                                }
                                                 getString(com.mivobex.ash.ketchum.wallpaper.R.string.Gallery121660_activity_title);
                                             } catch (IOException ioe) {
                                                 wallpaperSetting = false;
@@ -376,7 +388,11 @@ public class Gallery121660 extends AndromoActivity {
                         // dropped on IOException.
                         wallpaperSetting = true;
                         InputStream in = getResources().getAssets().open(path);
-                        WallpaperManager.getInstance(this).setStream(in);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(in);
+                        } finally {
+                            in.close();
+                        }
                         getString(com.mivobex.ash.ketchum.wallpaper.R.string.Gallery121660_activity_title);
                     } catch (IOException e) {
                         wallpaperSetting = false;
