@@ -19,7 +19,7 @@ public abstract class AndromoActivity extends AppCompatActivity {
         }
     }
 
-    public abstract String[] getPhotoArrayNames();
+    public abstract String[] getActivityClassNames();
 
     protected abstract boolean hasBackNavigation();
 

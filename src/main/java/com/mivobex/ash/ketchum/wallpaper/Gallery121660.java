@@ -80,13 +80,8 @@ public class Gallery121660 extends AndromoActivity {
     private boolean wallpaperSetting = false;
 
     @Override
-    public final String[] getPhotoArrayNames() {
-        String[] photoClassNames;
-        int photoArrayIdentifier;
-        photoArrayIdentifier = com.mivobex.ash.ketchum.wallpaper.R.array.activity_000_classes;
-        Resources res = getResources();
-        photoClassNames = res.getStringArray(photoArrayIdentifier);
-        return photoClassNames;
+    public final String[] getActivityClassNames() {
+        return getResources().getStringArray(com.mivobex.ash.ketchum.wallpaper.R.array.activity_000_classes);
     }
 
     @Override

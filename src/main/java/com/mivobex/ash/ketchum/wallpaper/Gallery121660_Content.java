@@ -15,7 +15,7 @@ public class Gallery121660_Content extends AndromoActivity {
     private ImageView photo;
 
     @Override
-    public final String[] getPhotoArrayNames() {
+    public final String[] getActivityClassNames() {
         return getResources().getStringArray(R.array.activity_000_classes);
     }
 
