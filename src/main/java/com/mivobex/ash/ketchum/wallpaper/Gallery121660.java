@@ -148,7 +148,7 @@ public class Gallery121660 extends AndromoActivity {
                 String wpDirectory = "Ash Ketchum Wallpaper";
                 // getExternalStoragePublicDirectory exists only from API level 8, so older devices
                 // build the Pictures path under the storage root by hand.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     picturesPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + File.separator + wpDirectory;
                 } else {
                     picturesPath = Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + wpDirectory;
@@ -290,7 +290,7 @@ public class Gallery121660 extends AndromoActivity {
      */
     private void applyWallpaper(int itemId) {
         if (wallpaperEnabled) {
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperCompat.supportsSetAsChooser()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperCompat.supportsSetAsChooser()) {
                 if (wallpaperEnabled) {
                     String posnFilePath = getPhotoPath(itemId);
                     if (posnFilePath != "") {
@@ -333,7 +333,7 @@ public class Gallery121660 extends AndromoActivity {
                         }
 
                         if(uri != null) {
-                            Intent wallpaperIntent = new Intent("android.intent.action.ATTACH_DATA");
+                            Intent wallpaperIntent = new Intent(Intent.ACTION_ATTACH_DATA);
                             wallpaperIntent.setDataAndType(uri, "image/*");
                             wallpaperIntent.putExtra("mimeType", "image/*");
                             String chooserTitle = getString(com.mivobex.ash.ketchum.wallpaper.R.string.set_as_chooser_title);
@@ -407,7 +407,7 @@ public class Gallery121660 extends AndromoActivity {
         int id = item.getItemId();
         // An item id of -1 is the position RecyclerView reports for an unbound holder, so no photo
         // is acted on.
-        if (id != -1) {
+        if (id != RecyclerView.NO_POSITION) {
             switch (item.getGroupId()) {
                 case 1:
                     // Handle setting the chosen photo as wallpaper.
