@@ -121,8 +121,7 @@ public class Gallery121660 extends AndromoActivity {
 
             Uri mediaDocument = Uri.parse(mediaFileString);
             if (mediaDocument != null) {
-                String localFilePath = mediaDocument.getLastPathSegment();
-                String fname = localFilePath;
+                String fname = mediaDocument.getLastPathSegment();
                 // The extension keeps its dot, e.g. "beach.png" gives ".png".
                 String fextn = fname.substring(fname.lastIndexOf("."));
                 if (pictures) {
@@ -202,9 +201,7 @@ public class Gallery121660 extends AndromoActivity {
         // Asset directory holding this gallery's photos
         String path = "Gallery121660/gallery_728307_689035_121660/";
 
-        Resources res = getResources();
-        final int indexArrayId = com.mivobex.ash.ketchum.wallpaper.R.array.Gallery121660_photo_files;
-        String[] imageFiles = res.getStringArray(indexArrayId);
+        String[] imageFiles = getResources().getStringArray(com.mivobex.ash.ketchum.wallpaper.R.array.Gallery121660_photo_files);
 
         // Build the asset path of the photo at the given position.
         String filePath;
@@ -228,8 +225,7 @@ public class Gallery121660 extends AndromoActivity {
             fileName = prefix + n + suffix;
             file = new File(directory, fileName);
         }
-        String finalFileUri = "file://" + directory + File.separator + fileName;
-        return finalFileUri;
+        return "file://" + directory + File.separator + fileName;
     }
 
     /**
@@ -496,7 +492,7 @@ public class Gallery121660 extends AndromoActivity {
         }
 
         setupActivity();
-        recycler = (RecyclerView) findViewById(com.mivobex.ash.ketchum.wallpaper.R.id.recycler);
+        recycler = findViewById(com.mivobex.ash.ketchum.wallpaper.R.id.recycler);
         if (recycler != null) {
             // Size the thumbnails so that at least three fit across the screen
             WindowManager windowManager = (WindowManager)getSystemService(Context.WINDOW_SERVICE);
@@ -538,15 +534,13 @@ public class Gallery121660 extends AndromoActivity {
             recycler.setAdapter(adapter);
         }
 
-        LinearLayout adLayout = (LinearLayout) findViewById(com.mivobex.ash.ketchum.wallpaper.R.id.contentAdLayout);
+        LinearLayout adLayout = findViewById(com.mivobex.ash.ketchum.wallpaper.R.id.contentAdLayout);
         AdBanner.loadAd(this, adLayout);
     }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        boolean returnValue;
-        returnValue = super.onCreateOptionsMenu(menu);
-        return returnValue;
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override
@@ -557,9 +551,7 @@ public class Gallery121660 extends AndromoActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean returnValue;
-        returnValue = super.onOptionsItemSelected(item);
-        return returnValue;
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
@@ -656,9 +648,7 @@ public class Gallery121660 extends AndromoActivity {
             View cardView = LayoutInflater.from(parent.getContext()).
                     inflate(com.mivobex.ash.ketchum.wallpaper.R.layout.index_grid_entry, parent, false);
 
-            Gallery121660.GridAdapter.PhotoViewHolder vh =
-                    new Gallery121660.GridAdapter.PhotoViewHolder((cardView));
-            return vh;
+            return new Gallery121660.GridAdapter.PhotoViewHolder(cardView);
         }
 
         public final class PhotoViewHolder extends RecyclerView.ViewHolder
@@ -675,7 +665,7 @@ public class Gallery121660 extends AndromoActivity {
                 v.setOnCreateContextMenuListener(this);
             }
 
-            thumbnail = (ImageView)v.findViewById(com.mivobex.ash.ketchum.wallpaper.R.id.thumbnail);
+            thumbnail = v.findViewById(com.mivobex.ash.ketchum.wallpaper.R.id.thumbnail);
             if (thumbnail != null) {
                 // thumbnailSize is computed in onCreate before the adapter is attached, so every
                 // holder gets square cells of the final size.
