@@ -336,7 +336,6 @@ public class Gallery121660 extends AndromoActivity {
                             Intent chooserIntent = Intent.createChooser(wallpaperIntent, chooserTitle);
                             chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                            getString(com.mivobex.ash.ketchum.wallpaper.R.string.Gallery121660_activity_title);
                             try {
                                 startActivity(chooserIntent);
                             } catch (ActivityNotFoundException activityNotFound) {
@@ -357,7 +356,6 @@ public class Gallery121660 extends AndromoActivity {
                                                 } finally {
                                                     in.close();
                                                 }
-                                                getString(com.mivobex.ash.ketchum.wallpaper.R.string.Gallery121660_activity_title);
                                             } catch (IOException ioe) {
                                                 wallpaperSetting = false;
                                                 Toast.makeText(this, com.mivobex.ash.ketchum.wallpaper.R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -384,7 +382,6 @@ public class Gallery121660 extends AndromoActivity {
                         } finally {
                             in.close();
                         }
-                        getString(com.mivobex.ash.ketchum.wallpaper.R.string.Gallery121660_activity_title);
                     } catch (IOException e) {
                         wallpaperSetting = false;
                         Toast.makeText(this, com.mivobex.ash.ketchum.wallpaper.R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
