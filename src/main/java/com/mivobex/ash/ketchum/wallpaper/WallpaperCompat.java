@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Build;
 
 /**
- * Platform checks of the wallpaper job. The "Set as" chooser (ATTACH_DATA) and WallpaperManager
+ * Platform checks for setting a wallpaper. The "Set as" chooser (ATTACH_DATA) and WallpaperManager
  * both came with API level 5; before that only the system's wallpaper picker could set one.
  */
 final class WallpaperCompat {
